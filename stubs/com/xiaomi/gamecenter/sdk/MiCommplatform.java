@@ -3,6 +3,8 @@ package com.xiaomi.gamecenter.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
@@ -34,7 +36,14 @@ public class MiCommplatform {
     public void onUserAgreed(Activity activity) {
     }
 
-    public void miLogin(Activity activity, OnLoginProcessListener listener) {
-        listener.finishLoginProcess(loginCode, loginCode == 0 ? new MiAccountInfo() : null);
+    /** Returns at once; the result arrives later on the calling thread. */
+    public void miLogin(Activity activity, final OnLoginProcessListener listener) {
+        final int code = loginCode;
+        new Handler(Looper.myLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.finishLoginProcess(code, code == 0 ? new MiAccountInfo() : null);
+            }
+        });
     }
 }

@@ -15,7 +15,11 @@ public class PrivacyPolicyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView text = new TextView(this);
-        text.setText(R.string.privacy_policy);
+        text.setText(policyText());
         setContentView(text);
+    }
+
+    protected int policyText() {
+        return R.string.privacy_policy;
     }
 }

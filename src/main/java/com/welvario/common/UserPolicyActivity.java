@@ -1,21 +1,14 @@
 package com.welvario.common;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.widget.TextView;
-
 import com.unity3d.player.R;
 
 /**
  * Shows the user agreement text, opened from the agreement on the splash screen.
  */
-public class UserPolicyActivity extends Activity {
+public class UserPolicyActivity extends PrivacyPolicyActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        TextView text = new TextView(this);
-        text.setText(R.string.user_policy);
-        setContentView(text);
+    protected int policyText() {
+        return R.string.user_policy;
     }
 }

@@ -28,6 +28,8 @@ public class LaunchTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         HorizonSplashAdActivity activity = (HorizonSplashAdActivity) Robolectric
                 .buildActivity(HorizonSplashAdActivity.class, launch).setup().get();
+        int ui = activity.getWindow().getDecorView().getSystemUiVisibility();
+        assertTrue((ui & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.qinman_agreement).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.qinman_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.splash_ad_container).getVisibility());
