@@ -98,9 +98,7 @@ public class SplashJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("Agreement", 0).edit().putBoolean("isRead", false).commit();
         shadowOf(app).grantPermissions(NEEDED);
-        ActivityController<HorizonSplashAdActivity> controller = launch();
-        idle();
-        return controller;
+        return launch();
     }
 
     private static void idle() {
@@ -169,7 +167,6 @@ public class SplashJobsTest {
         splash.findViewById(R.id.tv_have_Read).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         splash.onRequestPermissionsResult(100, NEEDED, new int[3]);
-        idle();
         assertNotNull(ShadowToast.getTextOfLatestToast());
         Intent settings = shadowOf(splash).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
@@ -178,15 +175,9 @@ public class SplashJobsTest {
     }
 
     @Test
-    public void allPermissionsHeldLogsInWithoutAsking() {
+    public void heldPermissionsLogInWithoutAskingAndUmengInitsBeforeTheAd() {
         HorizonSplashAdActivity splash = launchAccepted().get();
         assertNull(shadowOf(splash).getLastRequestedPermission());
-        assertEquals(View.VISIBLE, visibility(splash, R.id.splash_ad_container));
-    }
-
-    @Test
-    public void loginInitsUmengAtOnceThenShowsAd() {
-        HorizonSplashAdActivity splash = launchAccepted().get();
         assertEquals(Arrays.asList("init " + Constants.UMENG_ID, SHOW), umeng);
         assertEquals(View.VISIBLE, visibility(splash, R.id.splash_ad_container));
     }
