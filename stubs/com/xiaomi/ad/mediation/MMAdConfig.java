@@ -9,11 +9,9 @@ public class MMAdConfig {
     public int imageHeight;
     public int imageWidth;
     public int splashAdTimeOut;
-    private Activity splashActivity;
     private ViewGroup splashContainer;
 
     public void setSplashActivity(Activity activity) {
-        splashActivity = activity;
     }
 
     public void setSplashContainer(ViewGroup container) {
