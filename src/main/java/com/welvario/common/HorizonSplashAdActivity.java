@@ -163,7 +163,8 @@ public class HorizonSplashAdActivity extends Activity {
                 .setStaging(false)
                 .build();
 
-        // Only a successful config init goes on to fetch the splash ad.
+        // Only a successful config init goes on to fetch the splash ad; a failure goes to the home
+        // page so the user is never stuck here.
         MiMoNewSdk.init(this, Constants.APP_XIAOMI_ID, getString(R.string.app_name), config, new IMediationConfigInitListener() {
             @Override
             public void onSuccess() {
@@ -174,6 +175,7 @@ public class HorizonSplashAdActivity extends Activity {
             @Override
             public void onFailed(int i) {
                 Log.d(TAG, "mediation config init failed");
+                goDummyHomePage();
             }
         });
     }
@@ -431,9 +433,11 @@ public class HorizonSplashAdActivity extends Activity {
 
     private void showNormalDialog() {
         // Building a dialog needs a Looper on the calling thread; one is prepared if this thread
-        // has none.
+        // has none, and then run so that the dialog's buttons are serviced.
+        boolean looperPrepared = false;
         if (Looper.myLooper() == null){
             Looper.prepare();
+            looperPrepared = true;
         }
         final AlertDialog.Builder normalDialog =
                 new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
@@ -461,7 +465,7 @@ public class HorizonSplashAdActivity extends Activity {
                 });
         // 显示
         normalDialog.create().show();
-        if (Looper.myLooper() == null){
+        if (looperPrepared){
             Looper.loop();
         }
     }

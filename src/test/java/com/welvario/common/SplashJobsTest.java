@@ -205,6 +205,30 @@ public class SplashJobsTest {
     }
 
     @Test
+    public void loginFailureOnThreadWithoutLooperServicesDialog() throws InterruptedException {
+        MiCommplatform.loginCode = -12;
+        final HorizonSplashAdActivity splash = launchAccepted().get();
+        Thread callback = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                splash.LoginFail();
+            }
+        });
+        callback.setDaemon(true);
+        callback.start();
+        AlertDialog dialog;
+        while (((dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog()) == null
+                || dialog.getButton(DialogInterface.BUTTON_NEGATIVE) == null) && callback.isAlive()) {
+            Thread.sleep(10);
+        }
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        callback.join(2000);
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        ShadowProcess.clearKilledProcesses();
+        ShadowAlertDialog.reset();
+    }
+
+    @Test
     public void cancelledOrPendingLoginDoesNothingMore() {
         for (int code : new int[]{-12, -18006}) {
             MiCommplatform.loginCode = code;
@@ -216,12 +240,13 @@ public class SplashJobsTest {
     }
 
     @Test
-    public void adSdkInitFailureKeepsLogo() {
+    public void adSdkInitFailureGoesHome() {
         MiMoNewSdk.initFailCode = 40001;
         HorizonSplashAdActivity splash = launchAccepted().get();
         assertEquals(View.VISIBLE, visibility(splash, R.id.qinman_layout));
         assertEquals(View.GONE, visibility(splash, R.id.splash_ad_container));
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertStarted(splash, MainActivity.class);
+        assertTrue(splash.isFinishing());
     }
 
     @Test
@@ -278,7 +303,7 @@ public class SplashJobsTest {
         HorizonSplashAdActivity withAd = launchAccepted().get();
         pressBack(withAd);
         assertFalse(withAd.isFinishing());
-        MiMoNewSdk.initFailCode = 1;
+        MiCommplatform.loginCode = -12;
         HorizonSplashAdActivity withoutAd = launchAccepted().get();
         pressBack(withoutAd);
         assertTrue(withoutAd.isFinishing());
