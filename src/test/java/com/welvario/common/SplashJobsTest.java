@@ -224,8 +224,6 @@ public class SplashJobsTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         callback.join(2000);
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-        ShadowProcess.clearKilledProcesses();
-        ShadowAlertDialog.reset();
     }
 
     @Test
