@@ -69,7 +69,7 @@ public class HorizonSplashAdActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.unity3d.player.R.layout.splashad);
+        setContentView(R.layout.splashad);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -80,11 +80,11 @@ public class HorizonSplashAdActivity extends Activity {
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             decorView.setSystemUiVisibility(uiOptions);
         }
-        mSlogan_view_group = (LinearLayout) findViewById(R.id.slogan_view_group);
+        mSlogan_view_group = findViewById(R.id.slogan_view_group);
         mSlogan_view_group.setVisibility(View.GONE);
-        mContainer = (ViewGroup) this.findViewById(R.id.splash_ad_container);
-        tvPrivacy = (TextView) this.findViewById(R.id.tv_privacy_policy);
-        tvUser = (TextView) this.findViewById(R.id.tv_user_policy);
+        mContainer = this.findViewById(R.id.splash_ad_container);
+        tvPrivacy = this.findViewById(R.id.tv_privacy_policy);
+        tvUser = this.findViewById(R.id.tv_user_policy);
         tvPrivacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,10 +103,10 @@ public class HorizonSplashAdActivity extends Activity {
         });
 
 
-        llAgreement = (LinearLayout) this.findViewById(R.id.qinman_agreement);
-        qinman_layout = (FrameLayout) this.findViewById(R.id.qinman_layout);
-        Cancel = (Button) this.findViewById(R.id.tv_have_unRead);
-        Read = (Button) this.findViewById(R.id.tv_have_Read);
+        llAgreement = this.findViewById(R.id.qinman_agreement);
+        qinman_layout = this.findViewById(R.id.qinman_layout);
+        Cancel = this.findViewById(R.id.tv_have_unRead);
+        Read = this.findViewById(R.id.tv_have_Read);
         // The name reads inverted: true, the default when nothing is stored, means the agreement
         // has not been accepted yet; accepting stores false.
         boolean isRead = getSharedPreferences("Agreement", 0).getBoolean("isRead", true);

@@ -3,9 +3,9 @@ package com.welvario.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-
 
 import com.unity3d.player.R;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
@@ -21,12 +21,12 @@ public class LaunchTest {
 
     @Test
     public void launcherIntentShowsAgreementOnFirstRun() {
-        android.content.Context app = RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof AdApplication);
         assertEquals(Constants.APP_XIAOMI_ID, MiCommplatform.appInfo.getAppId());
         assertEquals(Constants.APP_XIAO_KEY, MiCommplatform.appInfo.getAppKey());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        HorizonSplashAdActivity activity = (HorizonSplashAdActivity) Robolectric
+        HorizonSplashAdActivity activity = Robolectric
                 .buildActivity(HorizonSplashAdActivity.class, launch).setup().get();
         int ui = activity.getWindow().getDecorView().getSystemUiVisibility();
         assertTrue((ui & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
