@@ -109,7 +109,7 @@ public class HorizonSplashAdActivity extends Activity {
         Read = this.findViewById(R.id.tv_have_Read);
         // The name reads inverted: true, the default when nothing is stored, means the agreement
         // has not been accepted yet; accepting stores false.
-        boolean isRead = getSharedPreferences("Agreement", 0).getBoolean("isRead", true);
+        boolean isRead = getSharedPreferences("Agreement", MODE_PRIVATE).getBoolean("isRead", true);
 
         if (isRead) {
             llAgreement.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class HorizonSplashAdActivity extends Activity {
                     mContainer.setVisibility(View.GONE);
                     // commit() writes synchronously, so the flag is stored before the login flow
                     // can kill or leave the process.
-                    getSharedPreferences("Agreement", 0).edit().putBoolean("isRead", false).commit();
+                    getSharedPreferences("Agreement", MODE_PRIVATE).edit().putBoolean("isRead", false).commit();
 
                     // API 23 and up needs runtime permissions; older versions go straight to
                     // login.

@@ -96,7 +96,7 @@ public class SplashJobsTest {
     /** A later launch: the agreement was accepted and the permissions granted. */
     private static ActivityController<HorizonSplashAdActivity> launchAccepted() {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("Agreement", 0).edit().putBoolean("isRead", false).commit();
+        app.getSharedPreferences("Agreement", Context.MODE_PRIVATE).edit().putBoolean("isRead", false).commit();
         shadowOf(app).grantPermissions(NEEDED);
         return launch();
     }
@@ -139,7 +139,7 @@ public class SplashJobsTest {
         splash.findViewById(R.id.tv_have_Read).performClick();
         assertEquals(View.GONE, visibility(splash, R.id.qinman_agreement));
         assertEquals(View.VISIBLE, visibility(splash, R.id.qinman_layout));
-        assertFalse(splash.getSharedPreferences("Agreement", 0).getBoolean("isRead", true));
+        assertFalse(splash.getSharedPreferences("Agreement", Context.MODE_PRIVATE).getBoolean("isRead", true));
         assertEquals(Arrays.asList(NEEDED),
                 Arrays.asList(shadowOf(splash).getLastRequestedPermission().requestedPermissions));
 

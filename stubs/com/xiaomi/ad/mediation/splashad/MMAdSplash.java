@@ -62,8 +62,10 @@ public class MMAdSplash {
             }
         });
         ViewGroup container = config.getSplashContainer();
-        container.addView(ad, new FrameLayout.LayoutParams(-1, -1));
-        container.addView(skip, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        container.addView(ad, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        container.addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         listener.onAdShow();
         handler.postDelayed(dismiss, DISPLAY_TIME_MS);
     }
