@@ -107,11 +107,11 @@ public class HorizonSplashAdActivity extends Activity {
         qinman_layout = this.findViewById(R.id.qinman_layout);
         Cancel = this.findViewById(R.id.tv_have_unRead);
         Read = this.findViewById(R.id.tv_have_Read);
-        // The name reads inverted: true, the default when nothing is stored, means the agreement
-        // has not been accepted yet; accepting stores false.
-        boolean isRead = getSharedPreferences("Agreement", MODE_PRIVATE).getBoolean("isRead", true);
+        // The stored "isRead" reads inverted: true, the default when nothing is stored, means the
+        // agreement has not been accepted yet; accepting stores false.
+        boolean agreementPending = getSharedPreferences("Agreement", MODE_PRIVATE).getBoolean("isRead", true);
 
-        if (isRead) {
+        if (agreementPending) {
             llAgreement.setVisibility(View.VISIBLE);
             qinman_layout.setVisibility(View.GONE);
             mContainer.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class HorizonSplashAdActivity extends Activity {
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int code) {
                 Log.d(TAG, "mediation config init failed");
                 goDummyHomePage();
             }
